@@ -311,16 +311,16 @@ public class ServiceTALVIREL extends Service {
 		seek_alpha.setProgress(alpha);
 
 		seek_red = new SeekBar(getBaseContext());
-		seek_red.setProgress(red);
 		seek_red.setMax(255);
+		seek_red.setProgress(red);
 
 		seek_green = new SeekBar(getBaseContext());
 		seek_green.setMax(255);
 		seek_green.setProgress(green);
 
 		seek_blue = new SeekBar(getBaseContext());
-		seek_blue.setProgress(blue);
 		seek_blue.setMax(255);
+		seek_blue.setProgress(blue);
 
 		//Settings layouret
 
