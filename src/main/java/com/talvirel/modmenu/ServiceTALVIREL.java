@@ -49,6 +49,7 @@ public class ServiceTALVIREL extends Service {
 	private int mProgress_icon;
 	private float curent_icon;
 	private SharedPreferences.Editor editor;
+	private final Handler handler = new Handler();
 
 
 	@Override
@@ -61,7 +62,6 @@ public class ServiceTALVIREL extends Service {
 		loadPrefs();
         initFloating();
 
-		Handler handler=new Handler();
 		handler.post(new Runnable() {
 			public void run() {
 				Thread();
@@ -578,6 +578,7 @@ public class ServiceTALVIREL extends Service {
 	@Override
     public void onDestroy() {
         super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (mFloatingView != null) {
 			mWindowManager.removeView(mFloatingView);
 		}
