@@ -64,7 +64,7 @@ public class ServiceTALVIREL extends Service {
 
 		handler.post(new Runnable() {
 			public void run() {
-				Thread();
+				updateVisibility();
 				handler.postDelayed(this,1000);
 			}
 		});
@@ -72,7 +72,7 @@ public class ServiceTALVIREL extends Service {
         startTALVIRELMod();
     }
 
-	public void Thread() {
+	public void updateVisibility() {
 		if (mFloatingView == null) {
 			return;
 		}
@@ -450,7 +450,7 @@ public class ServiceTALVIREL extends Service {
 
 		seek_icon.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar p1, int progress, boolean p3) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				float opacity = Util.getConvertetValue(progress);
 				curent_icon = opacity;
 				startimage.setAlpha(opacity);
@@ -470,65 +470,65 @@ public class ServiceTALVIREL extends Service {
 
 		seek_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar p1, int progress, boolean p3) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				changeColor();
 				editor.putInt("current_progress_alpha",progress).apply();
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar p1) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar p1) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
 
 		seek_red.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar p1, int progress, boolean p3) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				changeColor();
 				editor.putInt("current_progress_red",progress).apply();
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar p1) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar p1) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
 
 		seek_green.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar p1, int progress, boolean p3) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				changeColor();
 				editor.putInt("current_progress_green",progress).apply();
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar p1) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar p1) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
 
 		seek_blue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar p1, int progress, boolean p3) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				changeColor();
 				editor.putInt("current_progress_blue",progress).apply();
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar p1) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar p1) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
 		openSite.setOnClickListener(new View.OnClickListener() {
