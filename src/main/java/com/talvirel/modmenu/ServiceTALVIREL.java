@@ -17,7 +17,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -143,9 +142,8 @@ public class ServiceTALVIREL extends Service {
 			minimage.requestLayout();
 			Drawable min = Drawable.createFromStream(assetManager.open("m_min.png"), null);
 			minimage.setImageDrawable(min);
-			ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) minimage.getLayoutParams();
-			m.leftMargin = dp2px(77);
-			m.rightMargin = dp2px(15);
+			min_prams.leftMargin = dp2px(77);
+			min_prams.rightMargin = dp2px(15);
 
 			closeimage_settings = new ImageView(getBaseContext());
 			LinearLayout.LayoutParams closeimage_settings_params = new LinearLayout.LayoutParams(
@@ -156,9 +154,7 @@ public class ServiceTALVIREL extends Service {
 			closeimage_settings.requestLayout();
 			closeimage_settings.setImageDrawable(min);
 
-			int left = 82;
-			ViewGroup.MarginLayoutParams left_close_settings = (ViewGroup.MarginLayoutParams) closeimage_settings.getLayoutParams();
-			left_close_settings.leftMargin = dp2px(left);
+			closeimage_settings_params.leftMargin = dp2px(82);
 
 			LinearLayout.LayoutParams settings_params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -184,9 +180,7 @@ public class ServiceTALVIREL extends Service {
 			Drawable channel = Drawable.createFromStream(assetManager.open("m_open.png"), null);
 			openSite.setImageDrawable(channel);
 
-			int left_photo = 84 + 28;
-			ViewGroup.MarginLayoutParams left_close_photo = (ViewGroup.MarginLayoutParams) openSite.getLayoutParams();
-			left_close_photo.leftMargin = dp2px(left_photo);
+			reopen.leftMargin = dp2px(84 + 28);
 
 
         } catch (IOException e) {
@@ -391,17 +385,13 @@ public class ServiceTALVIREL extends Service {
 		mFloatingView.setOnTouchListener(onTouchListener());
 		startimage.setOnTouchListener(onTouchListener());
 
-		final View collapsedView=mCollapsed;
-		final View expandedView=mExpandet;
-
-		initMenuButton(collapsedView, expandedView);
+		initMenuButton(mCollapsed, mExpandet);
 		modMenu();
 	}
 
 	private int dp2px(int dp){
 		float scale = getResources().getDisplayMetrics().density;
-		int finalPixelValue = (int) (dp * scale + 0.5f);
-		return finalPixelValue;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	private void initMenuButton(View collapsedView, View expandedView) {
@@ -592,8 +582,7 @@ public class ServiceTALVIREL extends Service {
 		String[] patch_list = getTALVIREL_Data();
 
 		for(int i = 0; i < patch_list.length; i++){
-			final int current = i;
-			addSwitch(patch_list[current], new SW(patch_list[current]) {
+			addSwitch(patch_list[i], new SW(patch_list[i]) {
 				@Override
 				public void OnWrite(boolean value) {
 					switchTALVIREL_Mod(mod,value);
