@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -36,7 +37,7 @@ public class MainActivityTest {
 
     @Test
     public void noticeShowsFromTheThirdLaunchOn() {
-        SharedPreferences check = RuntimeEnvironment.getApplication().getSharedPreferences("check", 0);
+        SharedPreferences check = RuntimeEnvironment.getApplication().getSharedPreferences("check", Context.MODE_PRIVATE);
         launch();
         assertTrue(check.getBoolean("checked_and", false));
         assertNull(ShadowToast.getTextOfLatestToast());
